@@ -56,7 +56,7 @@ public class KZApplicationTest extends AppTest {
     public void homePageComesFromTheSiteInfoFromTheNextStartOn() throws Exception {
         assertEquals("http://127.0.0.1:18080/index.html", app.getHomePage());
         await(() -> app.getSiteName() != null);
-        assertEquals("快站测试站", app.getSiteName());
+        assertEquals("示例站点", app.getSiteName());
         assertEquals("http://127.0.0.1:18080/site/7035241140", app.getHomePage());
         assertEquals(app.getHomePage(), SharedPreferencesUtils.getString(app, "home_url"));
 

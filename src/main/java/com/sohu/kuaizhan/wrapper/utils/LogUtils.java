@@ -3,7 +3,7 @@ package com.sohu.kuaizhan.wrapper.utils;
 import android.util.Log;
 
 public class LogUtils {
-    private static final String TAG = "KuaiZhan";
+    private static final String TAG = "KZ";
 
     public static void d(String msg) {
         Log.d(TAG, msg);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPreferencesUtils {
-    private static final String NAME = "kuaizhan";
+    private static final String NAME = "kz";
 
     private static SharedPreferences get(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);

@@ -42,6 +42,10 @@ public class KZWebActivityTest extends ScreenTest {
 
     @Test
     public void pageLoadShowsLoadingAsksThePageTypeAndSetsTheTitle() {
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:18080/next"));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         client.onPageStarted(webView, HOME, null);
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

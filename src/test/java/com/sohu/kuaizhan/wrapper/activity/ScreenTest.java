@@ -24,13 +24,19 @@ public abstract class ScreenTest extends AppTest {
     MainActivity activity;
     WebView webView;
     WebViewClient client;
+    NativeToJsMessageQueue queue;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         webView = (WebView) activity.appView.getView();
         client = shadowOf(webView).getWebViewClient();
+        // The page's cordova.js turns the bridge on.
+        Field field = CordovaWebViewImpl.class.getDeclaredField("nativeToJsMessageQueue");
+        field.setAccessible(true);
+        queue = (NativeToJsMessageQueue) field.get(activity.appView);
+        queue.setBridgeMode(0);
     }
 
     static void idle() {
@@ -44,11 +50,7 @@ public abstract class ScreenTest extends AppTest {
     }
 
     /** What Cordova has queued for the page's callbacks. */
-    String messages() throws Exception {
-        Field field = CordovaWebViewImpl.class.getDeclaredField("nativeToJsMessageQueue");
-        field.setAccessible(true);
-        NativeToJsMessageQueue queue = (NativeToJsMessageQueue) field.get(activity.appView);
-        queue.setBridgeMode(0);
+    String messages() {
         return queue.popAndEncode(false);
     }
 
