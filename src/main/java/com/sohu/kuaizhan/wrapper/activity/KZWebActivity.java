@@ -754,9 +754,10 @@ public class KZWebActivity extends BaseActivity implements
                 }
                 Log.d(PUSH_TAG, "Get from cookie");
                 String accessToken = null;
-                // Takes the value after access_token= up to the next semicolon; a cookie without
-                // that key leaves accessToken null.
-                Pattern p = Pattern.compile("access_token=([^;]*)");
+                // Takes the value after access_token= up to the next semicolon, or the closing quote
+                // of the JSON string that evaluateJavascript returns; a cookie without that key
+                // leaves accessToken null.
+                Pattern p = Pattern.compile("access_token=([^;\"]*)");
                 Matcher m = p.matcher(cookie);
                 if (m.find()) {
                     accessToken = m.group(1);

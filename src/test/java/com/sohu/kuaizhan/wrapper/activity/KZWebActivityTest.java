@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 
 import com.sohu.kuaizhan.wrapper.KZApplication;
+import com.sohu.kuaizhan.wrapper.plugins.module.KZPopMenuItem;
 import com.sohu.kuaizhan.wrapper.plugins.toolbar.KZToolBar.PageType;
 import com.sohu.kuaizhan.wrapper.utils.SharedPreferencesUtils;
 import com.sohu.kuaizhan.wrapper.utils.ViewUtils;
@@ -30,6 +33,7 @@ import org.apache.cordova.PluginEntry;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 public class KZWebActivityTest extends ScreenTest {
     private static final String HOME = "http://127.0.0.1:18080/index.html";
@@ -146,20 +150,20 @@ public class KZWebActivityTest extends ScreenTest {
         Method registerUserId = KZWebActivity.class.getDeclaredMethod("registerUserId");
         registerUserId.setAccessible(true);
         registerUserId.invoke(activity);
-        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("a=1; access_token=token1");
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"a=1; access_token=token1\"");
         await(() -> "10086".equals(KzPush.user));
         assertEquals("10086", SharedPreferencesUtils.getString(activity, "user_id"));
 
         registerUserId.invoke(activity);
-        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("a=1");
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"a=1\"");
         assertNull(KzPush.user);
         assertEquals("", SharedPreferencesUtils.getString(activity, "access_token"));
     }
 
     @Test
-    public void lifecycleAndConfigurationReachThePlugins() {
+    public void lifecycleConfigurationResultsAndStateReachCordova() {
         final List<String> calls = new ArrayList<>();
-        activity.appView.getPluginManager().addService(new PluginEntry("Spy", new CordovaPlugin() {
+        CordovaPlugin spy = new CordovaPlugin() {
             @Override
             public void onPause(boolean multitasking) {
                 calls.add("pause");
@@ -168,6 +172,16 @@ public class KZWebActivityTest extends ScreenTest {
             @Override
             public void onResume(boolean multitasking) {
                 calls.add("resume");
+            }
+
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onStop() {
+                calls.add("stop");
             }
 
             @Override
@@ -181,11 +195,26 @@ public class KZWebActivityTest extends ScreenTest {
             }
 
             @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+                calls.add("result");
+            }
+
+            @Override
             public void onDestroy() {
                 calls.add("destroy");
             }
-        }));
-        controller.pause().resume().newIntent(new Intent()).configurationChange(new Configuration()).destroy();
-        assertEquals("[pause, resume, intent, configuration, destroy]", calls.toString());
+        };
+        activity.appView.getPluginManager().addService(new PluginEntry("Spy", spy));
+        activity.cordovaInterface.setActivityResultCallback(spy);
+        activity.setWebPopMenu(new ArrayList<KZPopMenuItem>(), null);
+        toolbarView(3).performClick();
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).start().resume().newIntent(new Intent())
+                .configurationChange(new Configuration());
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        controller.destroy();
+        assertFalse(shadowOf(ShadowPopupMenu.getLatestPopupMenu()).isShowing());
+        assertEquals("Spy", state.getString("callbackService"));
+        assertEquals("[pause, stop, start, resume, intent, configuration, result, destroy]", calls.toString());
     }
 }
