@@ -641,25 +641,28 @@ public class KZWebActivity extends BaseActivity implements
             // default menu does not open.
             if (keycode == KeyEvent.KEYCODE_MENU ) {
                 // Menu clicked
-                DialogFragment exitFragment = new DialogFragment(){
-                    @Override
-                    public Dialog onCreateDialog(Bundle savedInstanceState) {
-                        return new AlertDialog.Builder(getActivity())
-                                .setTitle("离开"+ KZApplication.getInstance().getAppname())
-                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        finish();
-                                    }
-                                })
-                                .setNegativeButton("取消", null)
-                                .create();
-                    }
-                };
+                DialogFragment exitFragment = new ExitDialogFragment();
                 exitFragment.show(getFragmentManager(),"");
                 return true;
             }
         return super.onKeyDown(keycode, event);
+    }
+
+    /** The exit dialog; a public static class, so that the system can recreate it with the screen. */
+    public static class ExitDialogFragment extends DialogFragment {
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle("离开"+ KZApplication.getInstance().getAppname())
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            getActivity().finish();
+                        }
+                    })
+                    .setNegativeButton("取消", null)
+                    .create();
+        }
     }
 
 
@@ -698,21 +701,7 @@ public class KZWebActivity extends BaseActivity implements
     }
 
     private void showExitDialog() {
-        DialogFragment exitFragment = new DialogFragment(){
-            @Override
-            public Dialog onCreateDialog(Bundle savedInstanceState) {
-                return new AlertDialog.Builder(getActivity())
-                        .setTitle("离开"+ KZApplication.getInstance().getAppname())
-                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                finish();
-                            }
-                        })
-                        .setNegativeButton("取消", null)
-                        .create();
-            }
-        };
+        DialogFragment exitFragment = new ExitDialogFragment();
         exitFragment.show(getFragmentManager(), "");
     }
 
@@ -777,17 +766,18 @@ public class KZWebActivity extends BaseActivity implements
                     }
                 } else if (!StringUtil.isEmpty(accessToken) && !accessToken.equals(accessTokenInStore)) {
                     // register user
-                    SharedPreferencesUtils.putString(KZWebActivity.this, "access_token", accessToken);
+                    final String token = accessToken;
                     Call<UserInfo> register = ClubApi.getHttpClient().getService(ApplicationService.class).getUserId(accessToken);
                     register.enqueue(new ResultCallback<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo data) {
-                            // The user id is saved only after push registration returns without an
-                            // exception; an answer without an id leaves the stored id unchanged.
+                            // The token and user id are saved only after push registration returns
+                            // without an exception, so a failed request is tried again on a later load.
                             if (data != null && data.userDetail != null && data.userDetail.userId != null) {
                                 Log.d(PUSH_TAG, String.format("Get user_id=%s from server", data.userDetail.userId));
                                 try {
                                     KzPush.registerUser(data.userDetail.userId);
+                                    SharedPreferencesUtils.putString(KZWebActivity.this, "access_token", token);
                                     SharedPreferencesUtils.putString(KZWebActivity.this,
                                             "user_id", data.userDetail.userId);
                                 } catch (Exception e) {

@@ -127,9 +127,12 @@ public class KZWebActivityTest extends ScreenTest {
         activity.onBackPressed();
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
 
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Both exit dialogs come back when the screen is recreated.
+        controller.recreate();
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
