@@ -641,8 +641,7 @@ public class KZWebActivity extends BaseActivity implements
             // default menu does not open.
             if (keycode == KeyEvent.KEYCODE_MENU ) {
                 // Menu clicked
-                DialogFragment exitFragment = new ExitDialogFragment();
-                exitFragment.show(getFragmentManager(),"");
+                showExitDialog();
                 return true;
             }
         return super.onKeyDown(keycode, event);
