@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -365,8 +366,7 @@ public class KZWebActivity extends BaseActivity implements
             JSONObject jsonObject = (JSONObject) data;
             try {
                 int errorCode = jsonObject.getInt("errorCode");
-                // ERROR_UNSUPPORTED_SCHEME
-                if(errorCode == -10) return null;
+                if(errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) return null;
             } catch (JSONException e) {
                 e.printStackTrace();
                 // If the error has no readable code, the error page is not shown.
