@@ -395,8 +395,7 @@ public class KZWebActivity extends BaseActivity implements
     /** 显示无网络界面 */
     private void showNetErrorBack(){
         // Posted to the main looper because onMessage may be called off the UI thread.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
         if(mSwipe != null && mSwipe.isEnabled())
@@ -700,8 +699,7 @@ public class KZWebActivity extends BaseActivity implements
     }
 
     private void showExitDialog() {
-        DialogFragment exitFragment = new ExitDialogFragment();
-        exitFragment.show(getFragmentManager(), "");
+        new ExitDialogFragment().show(getFragmentManager(), "");
     }
 
     /** 获取当前页面的类型 */
