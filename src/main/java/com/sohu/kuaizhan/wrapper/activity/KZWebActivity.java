@@ -395,7 +395,7 @@ public class KZWebActivity extends BaseActivity implements
     /** 显示无网络界面 */
     private void showNetErrorBack(){
         // Posted to the main looper because onMessage may be called off the UI thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mMainHander.post(new Runnable() {
             @Override
             public void run() {
         if(mSwipe != null && mSwipe.isEnabled())
